@@ -1,0 +1,17 @@
+package com.tellario.appaccessmanagement.event;
+
+import java.util.UUID;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class GroupStatusChangedEvent {
+    private UUID groupId;
+    private boolean active;
+}

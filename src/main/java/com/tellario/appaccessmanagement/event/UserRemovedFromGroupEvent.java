@@ -1,0 +1,18 @@
+package com.tellario.appaccessmanagement.event;
+
+import java.util.UUID;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class UserRemovedFromGroupEvent {
+    private UUID userId;
+    private UUID groupId;
+    private UUID accountId;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's core library (com.tellario.core), which can't be had: only the members this project calls.
+package com.tellario.core.exception;
+
+public class NotImplementedException extends RuntimeException {
+    public NotImplementedException() {
+        super("Not implemented");
+    }
+}

@@ -15,10 +15,12 @@ import com.tellario.appaccessmanagement.service.IkonRoleService;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 
 @SpringBootTest(classes = IkonApplication.class)
+@AutoConfigureMockMvc
 class HostStartTest {
 
     @Autowired

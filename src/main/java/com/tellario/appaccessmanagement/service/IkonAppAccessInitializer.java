@@ -196,8 +196,8 @@ public class IkonAppAccessInitializer  {
                             }
                         }
 
-
-
+                        IkonRole savedRole = roleService.createRoleInternal(newRole);
+                        rolesMap.put(savedRole.getRoleId(), savedRole);
                     }
 
                 }

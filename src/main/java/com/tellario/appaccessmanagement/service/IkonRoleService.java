@@ -54,6 +54,7 @@ public class IkonRoleService {
         if (ikonRoleRepository.existsByRoleName(ikonRole.getRoleName())) {
             throw new DuplicateKeyException("Role name '" + ikonRole.getRoleName() + "' already exists.");
         }
+        ikonRole.setRoleId(UUID.randomUUID());
         return ikonRoleRepository.save(ikonRole);
     }
 

@@ -7,8 +7,6 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
-import jakarta.persistence.GeneratedValue;
-import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.JoinTable;
@@ -34,8 +32,10 @@ import lombok.ToString;
 @Builder
 public class IkonRole {
 
+    /**
+     * No generator is declared, so the id must be assigned before the role is persisted.
+     */
     @Id
-    @GeneratedValue(strategy = GenerationType.UUID)
     private UUID roleId;
 
     @Column(nullable = false)

@@ -65,14 +65,14 @@ public class IkonAppGroupController {
 
     @PatchMapping("/group/{groupId}/activate")
     public ResponseEntity<IkonGroupDto> activateGroup(@PathVariable UUID groupId) {
-        // todo: to be implemented
-        return ResponseEntity.ok().build();
+        ikonGroupService.activeGroup(groupId);
+        return ResponseEntity.ok(ikonGroupMapper.mapTo(ikonGroupService.getGroupsDetails(List.of(groupId)).get(0)));
     }
 
     @PatchMapping("/group/{groupId}/deactivate")
     public ResponseEntity<IkonGroupDto> deactivateGroup(@PathVariable UUID groupId) {
-        // todo: to be implemented
-        return ResponseEntity.ok().build();
+        ikonGroupService.deactivateGroup(groupId);
+        return ResponseEntity.ok(ikonGroupMapper.mapTo(ikonGroupService.getGroupsDetails(List.of(groupId)).get(0)));
     }
 
 }

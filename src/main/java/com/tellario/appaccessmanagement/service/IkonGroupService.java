@@ -5,10 +5,17 @@ import com.tellario.appaccessmanagement.entity.group.IkonGroup;
 import com.tellario.appaccessmanagement.entity.group.IkonGroupMembership;
 import com.tellario.appaccessmanagement.entity.role.IkonRole;
 import com.tellario.appaccessmanagement.enums.GroupType;
+import com.tellario.appaccessmanagement.event.GroupCreatedEvent;
+import com.tellario.appaccessmanagement.event.GroupMembershipUpdatedEvent;
+import com.tellario.appaccessmanagement.event.GroupStatusChangedEvent;
+import com.tellario.appaccessmanagement.event.UserAddedToGroupEvent;
+import com.tellario.appaccessmanagement.event.UserRemovedFromGroupEvent;
 import com.tellario.appaccessmanagement.exception.DuplicateKeyException;
 import com.tellario.appaccessmanagement.projection.GroupBasicView;
 import com.tellario.appaccessmanagement.repository.IkonGroupMembershipRepository;
 import com.tellario.appaccessmanagement.repository.IkonGroupRepository;
+import com.tellario.appaccessmanagement.spi.GroupEventListener;
+import com.tellario.appaccessmanagement.spi.UserGroupMembershipEventListener;
 import com.tellario.core.control.Control;
 import com.tellario.core.exception.NotFoundException;
 
@@ -44,6 +51,15 @@ public class IkonGroupService extends Control {
     @Autowired
     private IkonGroupMembershipRepository ikonGroupMembershipRepository;
 
+    /**
+     * The host's listeners; a host may have none.
+     */
+    @Autowired(required = false)
+    private List<GroupEventListener> groupEventListeners = List.of();
+
+    @Autowired(required = false)
+    private List<UserGroupMembershipEventListener> membershipEventListeners = List.of();
+
     @Transactional(rollbackFor = Exception.class)
     public IkonGroup createGroup(IkonGroup ikonGroup){
 
@@ -61,6 +77,7 @@ public class IkonGroupService extends Control {
         ikonGroup.setActive(true);
 
         ikonGroup = ikonGroupRepository.save(ikonGroup);
+        notifyGroupCreated(ikonGroup);
 
         return ikonGroup;
     }
@@ -75,7 +92,13 @@ public class IkonGroupService extends Control {
             throw new RuntimeException("Group Type is not "+GroupType.STATIC.name()+" for group: "+group.getGroupName());
         }
 
-        return ikonGroupRepository.save(group);
+        IkonGroup savedGroup = ikonGroupRepository.save(group);
+        notifyGroupCreated(savedGroup);
+        return savedGroup;
+    }
+
+    private void notifyGroupCreated(IkonGroup group) {
+        groupEventListeners.forEach(listener -> listener.onGroupCreated(new GroupCreatedEvent(group)));
     }
 
     /**
@@ -108,7 +131,7 @@ public class IkonGroupService extends Control {
             throw new NotFoundException("Group with id '"+groupId+"' not found");
         }
         int affectiveGroupCount = ikonGroupRepository.activateGroup(groupId);
-        return affectiveGroupCount>0;
+        return notifyGroupStatusChanged(groupId, true, affectiveGroupCount);
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -117,12 +140,19 @@ public class IkonGroupService extends Control {
             throw new NotFoundException("Group with id '"+groupId+"' not found");
         }
         int affectiveGroupCount = ikonGroupRepository.deActivateGroup(groupId);
+        return notifyGroupStatusChanged(groupId, false, affectiveGroupCount);
+    }
+
+    private boolean notifyGroupStatusChanged(UUID groupId, boolean active, int affectiveGroupCount) {
+        if(affectiveGroupCount>0){
+            groupEventListeners.forEach(listener -> listener.onGroupStatusChanged(new GroupStatusChangedEvent(groupId, active)));
+        }
         return affectiveGroupCount>0;
     }
 
     public IkonGroup getDynamicSoftwareGroupDetails(UUID softwareId, UUID accountId, UUID groupId){
 
-        Optional<IkonGroup> optionalGroup = ikonGroupRepository.findDynamicGroupBySoftwareIdGroupIdAndAccountId(softwareId, groupId, accountId);
+        Optional<IkonGroup> optionalGroup = ikonGroupRepository.findDynamicGroupBySoftwareIdGroupIdAndAccountId(groupId, softwareId, accountId);
 
         if(optionalGroup.isEmpty()){
             throw new NotFoundException("Group with id '"+groupId+"' not found");
@@ -235,6 +265,10 @@ public class IkonGroupService extends Control {
         for(UUID userId: oldMembers){
             removeUserFromGroup(userId, existingGroup.get(), groupMemberAdditionDTO.getAccountId());
         }
+
+        GroupMembershipUpdatedEvent event = new GroupMembershipUpdatedEvent(groupMemberAdditionDTO.getGroupId(),
+                groupMemberAdditionDTO.getAccountId(), newMembers, oldMembers);
+        membershipEventListeners.forEach(listener -> listener.onGroupMembershipUpdated(event));
     }
 
     /**
@@ -249,12 +283,16 @@ public class IkonGroupService extends Control {
                 .build();
 
         ikonGroupMembershipRepository.save(ikonGroupMembership);
+        UserAddedToGroupEvent event = new UserAddedToGroupEvent(userId, ikonGroup.getGroupId(), accountId);
+        membershipEventListeners.forEach(listener -> listener.onUserGroupMembershipAssociation(event));
     }
 
     @Transactional(rollbackFor = Exception.class)
     public void removeUserFromGroup(UUID userId, IkonGroup ikonGroup, UUID accountId){
         // Deletes only the row matching all three of user, group and account.
         ikonGroupMembershipRepository.deleteByUserIdAndIkonGroupGroupIdAndAccountId(userId, ikonGroup.getGroupId(), accountId);
+        UserRemovedFromGroupEvent event = new UserRemovedFromGroupEvent(userId, ikonGroup.getGroupId(), accountId);
+        membershipEventListeners.forEach(listener -> listener.onUserGroupMembershipRemoval(event));
     }
 
     @Transactional(rollbackFor = Exception.class)

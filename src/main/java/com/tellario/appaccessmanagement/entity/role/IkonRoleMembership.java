@@ -21,6 +21,9 @@ import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
 
+import org.hibernate.annotations.JdbcTypeCode;
+import org.hibernate.type.SqlTypes;
+
 /**
  * A user holds a role at most once per account. A duplicate (role, user, account) triple is
  * rejected by the database.
@@ -39,12 +42,14 @@ public class IkonRoleMembership {
     @Id
     @GeneratedValue(strategy = GenerationType.UUID)
     @Column(columnDefinition = "BINARY(16)", nullable = false)
+    @JdbcTypeCode(SqlTypes.BINARY)
     private UUID roleMembershipId;
 
     @Column(nullable = false)
     private UUID userId;
 
     @Column(columnDefinition = "BINARY(16)", nullable = false)
+    @JdbcTypeCode(SqlTypes.BINARY)
     private UUID accountId;
 
     // The column name must stay "roleId" to match the unique constraint above. It is left out of

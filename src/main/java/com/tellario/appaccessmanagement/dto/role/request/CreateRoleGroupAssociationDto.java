@@ -10,8 +10,6 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
-import org.hibernate.validator.constraints.Length;
-
 @AllArgsConstructor
 @NoArgsConstructor
 @Data
@@ -23,6 +21,6 @@ public class CreateRoleGroupAssociationDto {
     private UUID softwareId;
     @NotNull(message = "roleId cannot be nul")
     private UUID         roleId;
-    @Length(message = "Choose group for role")
+    @NotNull(message = "Choose group for role")
     private List<UUID>   groupIds;
 }

@@ -86,6 +86,8 @@ class GroupJobsTest {
     void listsStaticGroupsAndTheTokensAccountGroups() throws Exception {
         IkonGroup own = dynamicGroup("own", account);
         IkonGroup foreign = dynamicGroup("foreign", otherAccount);
+        IkonGroup otherSoftware = groupService.createGroup(IkonGroup.builder().groupName("elsewhere" + suffix)
+                .softwareId(UUID.randomUUID()).accountId(account).groupType(GroupType.DYNAMIC).build());
         mockMvc.perform(get("/group/static").header("Authorization", "any"))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$[*].groupId", Matchers.hasItem(SEEDED_GROUP)))
@@ -94,7 +96,8 @@ class GroupJobsTest {
         mockMvc.perform(get("/group").header("Authorization", "Bearer " + token))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$[*].groupId", Matchers.hasItems(SEEDED_GROUP, own.getGroupId().toString())))
-                .andExpect(jsonPath("$[*].groupId", Matchers.not(Matchers.hasItem(foreign.getGroupId().toString()))));
+                .andExpect(jsonPath("$[*].groupId", Matchers.not(Matchers.hasItem(foreign.getGroupId().toString()))))
+                .andExpect(jsonPath("$[*].groupId", Matchers.not(Matchers.hasItem(otherSoftware.getGroupId().toString()))));
     }
 
     @Test

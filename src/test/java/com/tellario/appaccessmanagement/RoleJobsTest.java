@@ -187,18 +187,20 @@ class RoleJobsTest {
         UUID a = UUID.randomUUID();
         UUID b = UUID.randomUUID();
         UUID c = UUID.randomUUID();
+        UUID d = UUID.randomUUID();
         setMembers(previous, c);
+        groupService.assignUserToGroup(d, previousGroup, account);
         setMembers(role, a, b);
         UUID keptMembership = roleService.fetchMembershipForRole(role.getRoleId(), account).stream()
                 .filter(m -> m.getUserId().equals(b)).findFirst().orElseThrow().getRoleMembershipId();
 
-        setMembers(role, b, c);
+        setMembers(role, b, c, d);
 
-        assertThat(roleMembers(role)).containsExactlyInAnyOrder(b, c);
+        assertThat(roleMembers(role)).containsExactlyInAnyOrder(b, c, d);
         assertThat(roleService.fetchMembershipForRole(role.getRoleId(), account))
                 .extracting(IkonRoleMembershipDto::getRoleMembershipId).contains(keptMembership);
-        assertThat(groupMembers(group)).containsExactlyInAnyOrder(b, c);
+        assertThat(groupMembers(group)).containsExactlyInAnyOrder(b, c, d);
         assertThat(roleMembers(previous)).isEmpty();
-        assertThat(groupMembers(previousGroup)).isEmpty();
+        assertThat(groupMembers(previousGroup)).containsExactly(d);
     }
 }

@@ -67,10 +67,11 @@ public interface IkonGroupRepository extends JpaRepository<IkonGroup, UUID>,
             @Param("groupNames") List<String> groupNames);
 
     /**
-     * Returns the static groups of the software together with the dynamic groups of the account.
+     * Returns the static groups of the software together with the account's dynamic groups of the
+     * software.
      */
     @Query("SELECT g FROM IkonGroup g WHERE ((g.groupType = 'STATIC' AND g.softwareId = :softwareId)" +
-            " OR (g.groupType = 'DYNAMIC' AND g.accountId = :accountId))")
+            " OR (g.groupType = 'DYNAMIC' AND g.softwareId = :softwareId AND g.accountId = :accountId))")
     List<IkonGroup> findAllGroupsBySoftwareIdAndAccountId(
             @Param("softwareId") UUID softwareId,
             @Param("accountId") UUID accountId);

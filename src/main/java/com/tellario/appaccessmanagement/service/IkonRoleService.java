@@ -346,10 +346,12 @@ public class IkonRoleService {
         }
 
         for (IkonGroup ikonGroup : groupsToRemoveUserFrom) {
-            // Every listed user is removed from every collected group, including groups reached
-            // only through another listed user's role.
+            // A listed user is removed only from the groups of a role that user held.
             for (UUID userid : userIds) {
-                ikonGroupService.removeUserFromGroup(userid, ikonGroup, accountId);
+                if (existingRoleMembershipForUsers.stream().anyMatch(membership -> membership.getUserId().equals(userid)
+                        && membership.getIkonRole().getIkonGroups().contains(ikonGroup))) {
+                    ikonGroupService.removeUserFromGroup(userid, ikonGroup, accountId);
+                }
             }
         }
 

@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class IkonAppRoleController {
 
     @Autowired
-    private Mapper<IkonCreateRoleRequestDto, IkonRole> ikonCreateRoleequestMapper;
+    private Mapper<IkonCreateRoleRequestDto, IkonRole> ikonCreateRoleRequestMapper;
 
     @Autowired
     private Mapper<IkonRole, IkonRoleDto> ikonRoleMapper;
@@ -43,7 +43,7 @@ public class IkonAppRoleController {
 
     @PostMapping("/role")
     public ResponseEntity<IkonRoleDto> createRole(@Validated @RequestBody IkonCreateRoleRequestDto ikonCreateRoleRequestDto){
-        IkonRole ikonRole =ikonRoleService.createRole(ikonCreateRoleequestMapper.mapTo(ikonCreateRoleRequestDto) );
+        IkonRole ikonRole =ikonRoleService.createRole(ikonCreateRoleRequestMapper.mapTo(ikonCreateRoleRequestDto) );
         return new ResponseEntity<>(ikonRoleMapper.mapTo(ikonRole), HttpStatus.CREATED);
     }
 

@@ -15,7 +15,7 @@ public interface IkonRoleMembershipRepository extends JpaRepository<IkonRoleMemb
      * Spring Data derives the query from the method name only, so the parameter names do not
      * affect it.
      */
-    List<IkonRoleMembership> findByIkonRoleRoleIdAndAccountId(UUID role_roleId, UUID accountId);
+    List<IkonRoleMembership> findByIkonRoleRoleIdAndAccountId(UUID ikonRoleRoleId, UUID accountId);
 
     /**
      * Fetches memberships for multiple users within an account satisfying any of the role IDs.

@@ -130,8 +130,8 @@ public class IkonGroupService extends Control {
         if(!ikonGroupRepository.existsById(groupId)){
             throw new NotFoundException("Group with id '"+groupId+"' not found");
         }
-        int affectiveGroupCount = ikonGroupRepository.activateGroup(groupId);
-        return notifyGroupStatusChanged(groupId, true, affectiveGroupCount);
+        int affectedGroupCount = ikonGroupRepository.activateGroup(groupId);
+        return notifyGroupStatusChanged(groupId, true, affectedGroupCount);
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -139,15 +139,15 @@ public class IkonGroupService extends Control {
         if(!ikonGroupRepository.existsById(groupId)){
             throw new NotFoundException("Group with id '"+groupId+"' not found");
         }
-        int affectiveGroupCount = ikonGroupRepository.deActivateGroup(groupId);
-        return notifyGroupStatusChanged(groupId, false, affectiveGroupCount);
+        int affectedGroupCount = ikonGroupRepository.deActivateGroup(groupId);
+        return notifyGroupStatusChanged(groupId, false, affectedGroupCount);
     }
 
-    private boolean notifyGroupStatusChanged(UUID groupId, boolean active, int affectiveGroupCount) {
-        if(affectiveGroupCount>0){
+    private boolean notifyGroupStatusChanged(UUID groupId, boolean active, int affectedGroupCount) {
+        if(affectedGroupCount>0){
             groupEventListeners.forEach(listener -> listener.onGroupStatusChanged(new GroupStatusChangedEvent(groupId, active)));
         }
-        return affectiveGroupCount>0;
+        return affectedGroupCount>0;
     }
 
     public IkonGroup getDynamicSoftwareGroupDetails(UUID softwareId, UUID accountId, UUID groupId){

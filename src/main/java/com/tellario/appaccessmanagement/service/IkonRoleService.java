@@ -170,8 +170,8 @@ public class IkonRoleService {
 
         // Same pattern as activeRole: the lookup raises not-found, and the row count decides the
         // result.
-        int activeRoleCount = ikonRoleRepository.deactivateRole(roleId);
-        return activeRoleCount > 0;
+        int deactivatedRoleCount = ikonRoleRepository.deactivateRole(roleId);
+        return deactivatedRoleCount > 0;
     }
 
     /**
@@ -347,10 +347,10 @@ public class IkonRoleService {
 
         for (IkonGroup ikonGroup : groupsToRemoveUserFrom) {
             // A listed user is removed only from the groups of a role that user held.
-            for (UUID userid : userIds) {
-                if (existingRoleMembershipForUsers.stream().anyMatch(membership -> membership.getUserId().equals(userid)
+            for (UUID userId : userIds) {
+                if (existingRoleMembershipForUsers.stream().anyMatch(membership -> membership.getUserId().equals(userId)
                         && membership.getIkonRole().getIkonGroups().contains(ikonGroup))) {
-                    ikonGroupService.removeUserFromGroup(userid, ikonGroup, accountId);
+                    ikonGroupService.removeUserFromGroup(userId, ikonGroup, accountId);
                 }
             }
         }
@@ -372,11 +372,11 @@ public class IkonRoleService {
     public List<IkonRoleMembershipDto> fetchMembershipForRole(UUID roleId, UUID accountId) {
         List<IkonRoleMembership> ikonRoleMemberships = ikonRoleMembershipRepo.findByIkonRoleRoleIdAndAccountId(roleId, accountId);
         return ikonRoleMemberships.stream()
-                .map(members -> IkonRoleMembershipDto.builder().
-                        roleId(members.getIkonRole().getRoleId())
-                        .roleMembershipId(members.getRoleMembershipId())
-                        .userId(members.getUserId())
-                        .accountId(members.getAccountId()).build())
+                .map(membership -> IkonRoleMembershipDto.builder().
+                        roleId(membership.getIkonRole().getRoleId())
+                        .roleMembershipId(membership.getRoleMembershipId())
+                        .userId(membership.getUserId())
+                        .accountId(membership.getAccountId()).build())
                 .toList();
     }
 

@@ -174,7 +174,7 @@ public class IkonAppAccessInitializer  {
                     else{
 
                         IkonRole newRole = IkonRole.builder()
-                                                    .roleId(UUID.fromString(roleData.get("id").toString()))
+                                                    .roleId(roleId)
                                                     .softwareId(applicationProperties.getSoftwareId())
                                                     .roleName(roleData.get("name").toString())
                                                     .active((Boolean) roleData.get("active"))

@@ -63,10 +63,6 @@ public class IkonGroupService extends Control {
     @Transactional(rollbackFor = Exception.class)
     public IkonGroup createGroup(IkonGroup ikonGroup){
 
-        if(GroupType.STATIC.equals(ikonGroup.getGroupType())){
-
-        }
-
         // Name uniqueness is checked across all groups, regardless of software, account or type.
         if(ikonGroupRepository.existsByGroupName(ikonGroup.getGroupName())){
             throw new DuplicateKeyException("Group name '"+ikonGroup.getGroupName()+"' already exists.");
@@ -118,9 +114,7 @@ public class IkonGroupService extends Control {
         existingGroup.setGroupName(group.getGroupName());
         existingGroup.setGroupDescription(group.getGroupDescription());
 
-        existingGroup = ikonGroupRepository.save(existingGroup);
-
-        return existingGroup;
+        return ikonGroupRepository.save(existingGroup);
     }
 
     @Transactional(rollbackFor = Exception.class)

@@ -146,7 +146,7 @@ public class IkonRoleService {
      */
     @Transactional(rollbackFor = Exception.class)
     public boolean activeRole(UUID roleId) {
-        IkonRole ikonRole = ikonRoleRepository.findById(roleId)
+        ikonRoleRepository.findById(roleId)
                 .orElseThrow(() -> new RoleNotFoundException("Role Not found", HttpStatus.NOT_FOUND));
 
         // The findById above only serves to raise RoleNotFoundException. The result reports
@@ -165,7 +165,7 @@ public class IkonRoleService {
      */
     @Transactional(rollbackFor = Exception.class)
     public boolean deactivateRole(UUID roleId) {
-        IkonRole ikonRole = ikonRoleRepository.findById(roleId)
+        ikonRoleRepository.findById(roleId)
                 .orElseThrow(() -> new RoleNotFoundException("Role Not found", HttpStatus.NOT_FOUND));
 
         // Same pattern as activeRole: the lookup raises not-found, and the row count decides the

@@ -1,6 +1,7 @@
 package com.tellario.appaccessmanagement.exception;
 
 import com.tellario.core.exception.NotFoundException;
+import com.tellario.webservice.dto.ErrorResponse;
 
 import java.time.LocalDateTime;
 
@@ -18,26 +19,26 @@ public class AdministrationExceptionHandler  {
 
 
     // Handler for NotFoundException
-    @ExceptionHandler(com.tellario.core.exception.NotFoundException.class)
-    public ResponseEntity<com.tellario.webservice.dto.ErrorResponse> handleGroupNotFoundException(NotFoundException ex) {
+    @ExceptionHandler(NotFoundException.class)
+    public ResponseEntity<ErrorResponse> handleGroupNotFoundException(NotFoundException ex) {
         // The status is fixed at 404 here rather than read from the exception.
         return buildErrorResponse(ex, HttpStatus.NOT_FOUND);
     }
 
     // Handler for RoleNotFoundException
     @ExceptionHandler(RoleNotFoundException.class)
-    public ResponseEntity<com.tellario.webservice.dto.ErrorResponse> handleRoleNotFoundException(RoleNotFoundException roleNotFoundException) {
+    public ResponseEntity<ErrorResponse> handleRoleNotFoundException(RoleNotFoundException roleNotFoundException) {
         // The status comes from the exception itself through HttpStatusProvider, so it need not be
         // 404.
         return buildErrorResponse(roleNotFoundException);
     }
 
     // Generic exception builder using the HttpStatusProvider
-    private <T extends RuntimeException & HttpStatusProvider> ResponseEntity<com.tellario.webservice.dto.ErrorResponse> buildErrorResponse(T ex) {
+    private <T extends RuntimeException & HttpStatusProvider> ResponseEntity<ErrorResponse> buildErrorResponse(T ex) {
         // Only types that are both RuntimeException and HttpStatusProvider fit. getHttpStatus is
         // read twice, so it must return the same value each time. The timestamp uses the server's
         // default zone and carries no offset.
-        com.tellario.webservice.dto.ErrorResponse errorResponse = com.tellario.webservice.dto.ErrorResponse.builder()
+        ErrorResponse errorResponse = ErrorResponse.builder()
                 .status(ex.getHttpStatus().value())
                 .error(ex.getMessage())
                 .timestamp(LocalDateTime.now())
@@ -48,8 +49,8 @@ public class AdministrationExceptionHandler  {
     /**
      * Used when the handler, not the exception, picks the status.
      */
-    private ResponseEntity<com.tellario.webservice.dto.ErrorResponse> buildErrorResponse(Exception ex, HttpStatus status) {
-        com.tellario.webservice.dto.ErrorResponse errorResponse = com.tellario.webservice.dto.ErrorResponse.builder()
+    private ResponseEntity<ErrorResponse> buildErrorResponse(Exception ex, HttpStatus status) {
+        ErrorResponse errorResponse = ErrorResponse.builder()
                 .status(status.value())
                 .error(ex.getMessage())
                 .timestamp(LocalDateTime.now())
